@@ -1,0 +1,46 @@
+package com.peltarel.photos;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Layout that records the canvas's maximum bitmap size in DisplayLimits on its first draw.
+ */
+public class MaxTextureSizeLinearLayout extends LinearLayout
+{
+    public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        // ViewGroups skip onDraw by default, and the measurement needs it to run.
+        setWillNotDraw(false);
+    }
+
+    public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        setWillNotDraw(false);
+    }
+
+    @Override
+    public void onDraw(Canvas c)
+    {
+        super.onDraw(c);
+        // getMaximumBitmapWidth and getMaximumBitmapHeight need API 14.
+        if (Build.VERSION.SDK_INT >= 14)
+        {
+            // Go ahead and try to get the max texture size since we have the OpenGL renderer handy
+            if (c.isHardwareAccelerated())
+            {
+                // Only a hardware canvas reports the GPU texture limit. Software canvases leave
+                // the earlier values in place.
+                DisplayLimits.maxTextureWidth = c.getMaximumBitmapWidth();
+                DisplayLimits.maxTextureHeight = c.getMaximumBitmapHeight();
+            }
+        }
+        // Prevent further drawing by this view, which is only used to measure the texture size
+        setWillNotDraw(true);
+    }
+}
