@@ -20,7 +20,7 @@ public abstract class DashboardActivity extends AndromoActivity {
         if (hidesActionBar()) {
             android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             // The search runs only while selectedIndex is unset (-1) and only when the action bar
@@ -50,7 +50,7 @@ public abstract class DashboardActivity extends AndromoActivity {
         // Only subclasses that report a content ad look up the ad container.
         if (hasContentAd()) {
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdManager.showContentAd(this, contentAdLayout);
+            AdManager.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
         }
         // Called for every screen, whether or not a content ad is shown.
         AdManager.onScreenCreated();

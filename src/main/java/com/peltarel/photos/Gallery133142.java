@@ -300,6 +300,8 @@ public class Gallery133142 extends AndromoActivity {
                         editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getString(R.string.Gallery133142_activity_title);
 
+                        // The chosen app sets the wallpaper; the receiver confirms the change.
+                        wallpaperPending = true;
                         try {
                             startActivity(editIntent);
                         } catch (ActivityNotFoundException e) {
@@ -410,7 +412,7 @@ public class Gallery133142 extends AndromoActivity {
             case PHOTO_WALLPAPER_GROUP:
                 if (canSetWallpaper) {
                     // writing the wallpaper copy needs the storage permission
-                    int permit = android.support.v4.content.a_2.checkSelfPermission
+                    int permit = android.support.v4.content.ContextCompat.checkSelfPermission
                             (this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     // Both values are stored before asking, because the grant arrives later in
                     // onRequestPermissionsResult and the dialog listener reads
@@ -445,11 +447,11 @@ public class Gallery133142 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
 
                         } else {
@@ -545,7 +547,7 @@ public class Gallery133142 extends AndromoActivity {
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.showContentAd(this, contentAdLayout);
+        AdManager.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 
 
     }

@@ -25,7 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -51,7 +51,7 @@ import java.util.Map;
  * Full-screen photo viewer that pages through the entries of R.array.Gallery133142_photo_files. It
  * also offers set-as-wallpaper, sharing and a caption toggle.
  */
-public class Gallery133142_Content extends AndromoActivity implements ViewPager.e
+public class Gallery133142_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     /** Decides whether interstitials are shown */
     private static FeatureChecker adHelper = new FeatureChecker();
@@ -66,7 +66,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     /** Set to true to use the index_position intent extra to decide the initial page to display. */
     private boolean useIntentIndex = true;
     /** Set to true to allow the user to set a photo as their wallpaper. */
-    private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !ShareIntents.isWallpaperDisabled();
     /** Set to true to allow the user to share a photo with other apps. */
     private boolean shareEnabled = true;
     /** Set to true to display captions. The option to turn captions on or off will be hidden if this is false. */
@@ -421,6 +421,8 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                             launchChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getString(R.string.Gallery133142_activity_title);
 
+                            // The chosen app sets the wallpaper; the receiver confirms the change.
+                            wallpaperPending = true;
                             try
                             {
                                 startActivity(launchChooserIntent);
@@ -531,11 +533,11 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                           }
                       };
 
-                new c.a(this)
-                      .b(permissionPrompt)
-                      .a(listener)
-                      .b(listener)
-                      .a().show();
+                new AlertDialog.Builder(this)
+                      .setMessage(permissionPrompt)
+                      .setPositiveButton(android.R.string.ok, listener)
+                      .setNegativeButton(android.R.string.cancel, listener)
+                      .create().show();
             }
             else
             {
@@ -552,12 +554,12 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // Not used
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int pixels) {
         // ViewPager invokes this method.
         // I'm invoking setCaptionVisible for each fragment we're
         // scrolling between in order to animate their movement and visibility.
@@ -573,7 +575,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i){
+    public final void onPageSelected(int i){
         // ViewPager invokes this method when we arrive at a new page
         viewPager.swipeLock = null;
         setCaptionVisible(i, captionsShown, false);
@@ -593,7 +595,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     @Override
     protected final boolean shouldShowInterstitial() {
         String trigger = "none";
-        boolean shouldShow = adHelper.shouldShow(this, trigger);
+        boolean shouldShow = adHelper.isEnabled(this, trigger);
         return shouldShow;
     }
 
@@ -673,7 +675,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        initScreen();
 
         if (savedInstanceState != null)
         {

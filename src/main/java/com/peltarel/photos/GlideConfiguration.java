@@ -1,18 +1,27 @@
 package com.peltarel.photos;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a
+public class GlideConfiguration implements GlideModule
 {
     public GlideConfiguration()
     {
     }
 
     @Override
-    public final void a(GlideBuilder builder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
         // Set decode format
-        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }
