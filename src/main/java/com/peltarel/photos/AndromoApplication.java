@@ -1,0 +1,21 @@
+package com.peltarel.photos;
+
+import android.app.Application;
+
+/**
+ * The application. Keeps the running instance for code that has no context of its own.
+ */
+public class AndromoApplication extends Application {
+    private static AndromoApplication instance;
+
+    public static AndromoApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        InterstitialHelperBase.appContext = this;
+    }
+}
