@@ -89,9 +89,9 @@ public abstract class InterstitialHelperBase
     /** Fires the pending callback if requested and alerts the ad machine. */
     protected final void onFinished()
     {
-        // Both ON_FINISH and ON_DISMISS run the callback here. onDismissed then finds it cleared.
+        // Only ON_FINISH runs the callback here; ON_DISMISS waits for onDismissed.
         // AdManager is notified on every call.
-        if (getStatus() == InterstitialState.ON_FINISH || getStatus() == InterstitialState.ON_DISMISS)
+        if (getStatus() == InterstitialState.ON_FINISH)
         {
             runPendingAction();
         }

@@ -84,7 +84,8 @@ public class AdsAndGlideTest {
         LoadedInterstitial onDismiss = new LoadedInterstitial(InterstitialState.ON_DISMISS);
         runs[0] = 0;
         onDismiss.showWithCallback(action);
-        assertEquals(0, runs[0]);
+        onDismiss.onFinished();
+        assertEquals("not before dismissal", 0, runs[0]);
         onDismiss.onDismissed();
         onDismiss.onDismissed();
         assertEquals(1, runs[0]);
