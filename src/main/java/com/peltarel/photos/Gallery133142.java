@@ -77,7 +77,7 @@ public class Gallery133142 extends AndromoActivity {
      */
     private Uri copyToPictures(int position, boolean copyPeserved) {
         // Returns null when there is no asset for the position. Otherwise it returns the
-        // destination URI, even if the copy below failed.
+        // destination URI; if the copy below fails, the partial file is deleted.
         String uriStr = getAssetPath(position);
         if (uriStr != "") {
 
@@ -147,9 +147,10 @@ public class Gallery133142 extends AndromoActivity {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
-                        // Failures are only logged. setAsWallpaper inserts a media row only if the
-                        // file exists.
+                        // The partial file is deleted, so setAsWallpaper finds no file to offer.
                         e.printStackTrace();
+                        finalImageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -286,6 +287,7 @@ public class Gallery133142 extends AndromoActivity {
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         outUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) c.close();
 
                     if (outUri != null) {
                         final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -317,6 +319,7 @@ public class Gallery133142 extends AndromoActivity {
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(uriStr);
                                             WallpaperManager.getInstance(this).setStream(stream);
+                                            stream.close();
                                             getString(R.string.Gallery133142_activity_title);
 
 
@@ -346,6 +349,7 @@ public class Gallery133142 extends AndromoActivity {
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(uriStr);
                     WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
                     getString(R.string.Gallery133142_activity_title);
 
 

@@ -184,7 +184,10 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                     }
                     catch (IOException e1)
                     {
+                        // The partial copy is deleted, so setAsWallpaper finds no file to offer.
                         e1.printStackTrace();
+                        fTargetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -406,6 +409,10 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                             cImageContent.put(MediaStore.Images.Media.DATA, sParameterPath);
                             cVideoURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cImageContent);
                         }
+                        if (finder != null)
+                        {
+                            finder.close();
+                        }
 
                         if (cVideoURI != null)
                         {
@@ -452,6 +459,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream photo = this.getResources().getAssets().open(photoAssetPath);
                                                 WallpaperManager.getInstance(this).setStream(photo);
+                                                photo.close();
                                                 getString(R.string.Gallery133142_activity_title);
                                             }
                                             catch (IOException ioError)
@@ -480,6 +488,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream photo = this.getResources().getAssets().open(photoAssetPath);
                         WallpaperManager.getInstance(this).setStream(photo);
+                        photo.close();
                         getString(R.string.Gallery133142_activity_title);
 
                     }
