@@ -63,7 +63,7 @@ public class Gallery133142 extends AndromoActivity {
     private boolean canShare = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-    private static AndromoActivity.FeatureChecker sharedHelper = new AndromoActivity.FeatureChecker();
+    private static AndromoActivity.FeatureChecker featureChecker = new AndromoActivity.FeatureChecker();
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutMode = 1; // 0 = linear layout, 1 = grid
@@ -71,11 +71,11 @@ public class Gallery133142 extends AndromoActivity {
     /**
      *
      * @param position The position of the photo in the resources of the project.
-     * @param copyPeserved  if true, name the copy "wallpaper" with the original extension. If false,
+     * @param isWallpaper  if true, name the copy "wallpaper" with the original extension. If false,
      *                      keep the original file name, or use "image.jpg" if there is none.
      * @return the URI of the file.
      */
-    private Uri copyToPictures(int position, boolean copyPeserved) {
+    private Uri copyToPictures(int position, boolean isWallpaper) {
         // Returns null when there is no asset for the position. Otherwise it returns the
         // destination URI; if the copy below fails, the partial file is deleted.
         String uriStr = getAssetPath(position);
@@ -87,7 +87,7 @@ public class Gallery133142 extends AndromoActivity {
                 // extension includes the dot, so "beach.jpg" gives ".jpg".
                 String extension = filePart.substring(filePart.lastIndexOf("."));
                 String prefix;
-                if (copyPeserved) {
+                if (isWallpaper) {
                     if (filePart != null && !"".equals(filePart)) {
                         extension = filePart.substring(filePart.lastIndexOf("."));
                         prefix = "wallpaper";
@@ -296,16 +296,16 @@ public class Gallery133142 extends AndromoActivity {
                         // Lets the chosen app read the media URI.
                         attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent editIntent = Intent.createChooser(
+                        Intent chooserIntent = Intent.createChooser(
                                 attachIntent,
                                 getString(R.string.set_as_chooser_title));
-                        editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getString(R.string.Gallery133142_activity_title);
 
                         // The chosen app sets the wallpaper; the receiver confirms the change.
                         wallpaperPending = true;
                         try {
-                            startActivity(editIntent);
+                            startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperCompat.hasFallback()) {
                                 WallpaperCompat.showFallback(this);
@@ -384,7 +384,7 @@ public class Gallery133142 extends AndromoActivity {
 
     @Override // com.peltarel.photos.AndromoActivity
     protected final boolean shouldShowInterstitial() {
-        return sharedHelper.isEnabled(this, "none");
+        return featureChecker.isEnabled(this, "none");
     }
 
     @Override // com.peltarel.photos.AndromoActivity

@@ -54,7 +54,7 @@ import java.util.Map;
 public class Gallery133142_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     /** Decides whether interstitials are shown */
-    private static FeatureChecker adHelper = new FeatureChecker();
+    private static FeatureChecker featureChecker = new FeatureChecker();
     /** Provides pages for the view pager */
     PhotoPagerAdapter pagerAdapter;
     /** Used to scroll through the pages */
@@ -78,7 +78,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     /** Save the caption state */
     private boolean captionsShown = captionsEnabled;
     /** Shared with the photo fragments */
-    private ImageCache adLoader = null;
+    private ImageCache imageCache = null;
 
     /**
      * Finds a photo file within the given resources, providing a File handle for it. If this has not been exported
@@ -153,15 +153,15 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                 }
 
                 String sPath = fPhotos.getAbsolutePath();
-                String fNewPath = sPath;
+                String destinationUrl = sPath;
                 if (sPath != null)
                 {
-                    fNewPath = getDestinationFileURL(sPath, outputFileName, outputFileExtension);
+                    destinationUrl = getDestinationFileURL(sPath, outputFileName, outputFileExtension);
                 }
 
-                if (fNewPath != null)
+                if (destinationUrl != null)
                 {
-                    target = Uri.parse(fNewPath);
+                    target = Uri.parse(destinationUrl);
                     if (target != null)
                     {
                         fTargetFile = new File(target.getPath());
@@ -179,8 +179,8 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
 
                         // Asks the media scanner to index the copy. The scan runs asynchronously,
                         // so setAsWallpaper may not find the row yet and then inserts it itself.
-                        Intent serviceIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target);
-                        sendBroadcast(serviceIntent);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target);
+                        sendBroadcast(mediaScanIntent);
                     }
                     catch (IOException e1)
                     {
@@ -382,9 +382,9 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                     if (photoAssetPath != "")
                     {
                         // Copy the photo to external storage so that other apps can read it.
-                        Uri exportedPhotoPath = exportPhoto(index, wallpaperEnabled);
-                        File fParameterFile = new File(exportedPhotoPath.getPath());
-                        String sParameterPath = fParameterFile.getAbsolutePath();
+                        Uri exportedPhotoUri = exportPhoto(index, wallpaperEnabled);
+                        File exportedFile = new File(exportedPhotoUri.getPath());
+                        String exportedFilePath = exportedFile.getAbsolutePath();
 
                         // Look up the copy in the media store
                         ContentResolver cr = getContentResolver();
@@ -392,33 +392,33 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                         // Matches the absolute path of the copy against the DATA column to find
                         // its MediaStore id.
                         String selection = MediaStore.Images.Media.DATA + "=? ";
-                        String[] selectionArgs = new String[] { sParameterPath};
+                        String[] selectionArgs = new String[] { exportedFilePath};
                         Cursor finder = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null );
 
-                        Uri cVideoURI = null;
+                        Uri imageUri = null;
                         if ( finder != null && finder.moveToFirst() )
                         {
-                            int idxVideoId = finder.getColumnIndex("_id");
-                            int nVideoId = finder.getInt(idxVideoId);
-                            cVideoURI = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(nVideoId));
+                            int idColumn = finder.getColumnIndex("_id");
+                            int imageId = finder.getInt(idColumn);
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         }
-                        else if(fParameterFile.exists())
+                        else if(exportedFile.exists())
                         {
                             // Add the image to the media store
-                            ContentValues cImageContent = new ContentValues();
-                            cImageContent.put(MediaStore.Images.Media.DATA, sParameterPath);
-                            cVideoURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cImageContent);
+                            ContentValues imageValues = new ContentValues();
+                            imageValues.put(MediaStore.Images.Media.DATA, exportedFilePath);
+                            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
                         }
                         if (finder != null)
                         {
                             finder.close();
                         }
 
-                        if (cVideoURI != null)
+                        if (imageUri != null)
                         {
                             // Try launch some activity to set it
                             Intent launchIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            launchIntent.setDataAndType(cVideoURI, "image/*");
+                            launchIntent.setDataAndType(imageUri, "image/*");
                             launchIntent.putExtra("mimeType", "image/*");
                             // Lets the chosen app read the content URI without holding storage
                             // permission itself.
@@ -604,7 +604,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     @Override
     protected final boolean shouldShowInterstitial() {
         String trigger = "none";
-        boolean shouldShow = adHelper.isEnabled(this, trigger);
+        boolean shouldShow = featureChecker.isEnabled(this, trigger);
         return shouldShow;
     }
 
@@ -697,7 +697,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
             captionsShown = captionsEnabled;
         }
 
-        adLoader = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -953,12 +953,12 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
         public final Fragment getItem(int position)
         {
             PhotoViewerFragment frag = null;
-            Resources ress = getResources();
-            if (ress != null)
+            Resources resources = getResources();
+            if (resources != null)
             {
-                String[] files = ress.getStringArray(R.array.Gallery133142_photo_files);
-                String[] titles = ress.getStringArray(R.array.Gallery133142_photo_titles);
-                String[] captions = ress.getStringArray(R.array.Gallery133142_photo_captions);
+                String[] files = resources.getStringArray(R.array.Gallery133142_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery133142_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery133142_photo_captions);
                 if (files != null && titles != null && captions != null)
                 {
                     // The fragment takes the current caption state at creation; later toggles
@@ -966,7 +966,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                     frag = PhotoViewerFragment.newInstance("Gallery133142/gallery_760318_622244_133142" + "/" + files[position],
                                                  titles[position],
                                                  captions[position], captionsShown,
-                                                 adLoader);
+                                                 imageCache);
                 }
             }
 
