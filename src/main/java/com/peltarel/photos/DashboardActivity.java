@@ -2,6 +2,7 @@ package com.peltarel.photos;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -18,7 +19,7 @@ public abstract class DashboardActivity extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (hidesActionBar()) {
-            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.hide();
             }
@@ -49,7 +50,7 @@ public abstract class DashboardActivity extends AndromoActivity {
 
         // Only subclasses that report a content ad look up the ad container.
         if (hasContentAd()) {
-            LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
             AdManager.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
         }
         // Called for every screen, whether or not a content ad is shown.
@@ -69,12 +70,8 @@ public abstract class DashboardActivity extends AndromoActivity {
         if (shareItem != null) {
             shareItem
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            if (shareItem != null) {
-                shareItem
-                        .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                shareItem
-                        .setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem
+                    .setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

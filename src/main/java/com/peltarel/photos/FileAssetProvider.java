@@ -62,8 +62,7 @@ public class FileAssetProvider extends ContentProvider {
      */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
-        ParcelFileDescriptor pfd = null;
-        return pfd;
+        return null;
     }
 
     @Override

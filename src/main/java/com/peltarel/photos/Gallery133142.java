@@ -22,6 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -175,8 +177,7 @@ public class Gallery133142 extends AndromoActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery133142_photo_files);
         aPhotoFile = photoFiles[index];
         if (aPhotoFile != "") {
-            String uriStr = baseURIStr + aPhotoFile;
-            return uriStr;
+            return baseURIStr + aPhotoFile;
 
         } else
             return "";
@@ -300,7 +301,6 @@ public class Gallery133142 extends AndromoActivity {
                                 attachIntent,
                                 getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery133142_activity_title);
 
                         // The chosen app sets the wallpaper; the receiver confirms the change.
                         wallpaperPending = true;
@@ -320,7 +320,6 @@ public class Gallery133142 extends AndromoActivity {
                                             InputStream stream = getResources().getAssets().open(uriStr);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             stream.close();
-                                            getString(R.string.Gallery133142_activity_title);
 
 
                                         } catch (IOException e2) {
@@ -350,7 +349,6 @@ public class Gallery133142 extends AndromoActivity {
                     InputStream stream = getResources().getAssets().open(uriStr);
                     WallpaperManager.getInstance(this).setStream(stream);
                     stream.close();
-                    getString(R.string.Gallery133142_activity_title);
 
 
                 } catch (IOException e) {
@@ -416,7 +414,7 @@ public class Gallery133142 extends AndromoActivity {
             case PHOTO_WALLPAPER_GROUP:
                 if (canSetWallpaper) {
                     // writing the wallpaper copy needs the storage permission
-                    int permit = android.support.v4.content.ContextCompat.checkSelfPermission
+                    int permit = ContextCompat.checkSelfPermission
                             (this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     // Both values are stored before asking, because the grant arrives later in
                     // onRequestPermissionsResult and the dialog listener reads
@@ -451,7 +449,7 @@ public class Gallery133142 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener)
                                     .setNegativeButton(android.R.string.cancel, listener)
@@ -505,7 +503,7 @@ public class Gallery133142 extends AndromoActivity {
         initScreen();
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -523,7 +521,7 @@ public class Gallery133142 extends AndromoActivity {
                 columnCount++;
             }
             // Recomputed so that columnCount × thumbnailSize does not exceed the width.
-            thumbnailSize = (int) (display.getWidth() / (columnCount));
+            thumbnailSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
 
 
@@ -550,7 +548,7 @@ public class Gallery133142 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 
 
@@ -609,8 +607,7 @@ public class Gallery133142 extends AndromoActivity {
             case WALLPAPER_PERMISSION_REQUEST:
                 // if the result is granted, set the wallpaper
                 if (grantResults.length > 0) {
-                    int result = grantResults[0];
-                    if (result == PackageManager.PERMISSION_GRANTED)
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         setAsWallpaper(pendingPosition);
                 }
 
@@ -684,14 +681,9 @@ public class Gallery133142 extends AndromoActivity {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = null;
-
-
-            view = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view);
-
-            return holder;
+            return new PhotoViewHolder(view);
 
         }
 
@@ -712,7 +704,7 @@ public class Gallery133142 extends AndromoActivity {
                 if(canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // Square thumbnails use the size computed in onCreate. The params type assumes
                     // the thumbnail's parent is a LinearLayout.
@@ -779,8 +771,7 @@ public class Gallery133142 extends AndromoActivity {
         public final void onReceive(final Context context, final Intent intent) {
             // Confirms only changes requested by this screen, not every wallpaper change.
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
 

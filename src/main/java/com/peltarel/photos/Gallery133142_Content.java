@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -426,7 +425,6 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
 
                             Intent launchChooserIntent = Intent.createChooser(launchIntent, getString(R.string.set_as_chooser_title));
                             launchChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery133142_activity_title);
 
                             // The chosen app sets the wallpaper; the receiver confirms the change.
                             wallpaperPending = true;
@@ -460,7 +458,6 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                                                 InputStream photo = this.getResources().getAssets().open(photoAssetPath);
                                                 WallpaperManager.getInstance(this).setStream(photo);
                                                 photo.close();
-                                                getString(R.string.Gallery133142_activity_title);
                                             }
                                             catch (IOException ioError)
                                             {
@@ -489,7 +486,6 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                         InputStream photo = this.getResources().getAssets().open(photoAssetPath);
                         WallpaperManager.getInstance(this).setStream(photo);
                         photo.close();
-                        getString(R.string.Gallery133142_activity_title);
 
                     }
                     catch (IOException e)
@@ -529,7 +525,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                               {
                                   case DialogInterface.BUTTON_POSITIVE:
                                       // If the user clicked OK, request the permission.
-                                      ActivityCompat.requestPermissions(com.peltarel.photos.Gallery133142_Content.this,
+                                      ActivityCompat.requestPermissions(Gallery133142_Content.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             permissionRequestCode);
                                       break;
@@ -603,9 +599,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     }
     @Override
     protected final boolean shouldShowInterstitial() {
-        String trigger = "none";
-        boolean shouldShow = featureChecker.isEnabled(this, trigger);
-        return shouldShow;
+        return featureChecker.isEnabled(this, "none");
     }
 
     @Override
@@ -705,7 +699,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Add margin between pages
         int pageMarginPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -733,7 +727,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
         }
 
         // Add the ad to the layout
-        AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -777,11 +771,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
             if (item != null)
             {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null)
-                {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

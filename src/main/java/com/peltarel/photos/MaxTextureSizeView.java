@@ -6,7 +6,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 /**
  * View that records the canvas's maximum bitmap size in DisplayLimits on its first draw, then
@@ -43,11 +42,9 @@ public class MaxTextureSizeView extends View
         }
 
         // Prevent further drawing by this view, which is only used to measure the texture size
-        ViewParent vpr = getParent();
         // Assumes the parent is a ViewGroup. The view removes itself after one draw, since it
         // exists only to take this measurement.
-        ViewGroup vp = (ViewGroup) vpr;
-        vp.removeView(this);
+        ((ViewGroup) getParent()).removeView(this);
         setWillNotDraw(true);
     }
 }
