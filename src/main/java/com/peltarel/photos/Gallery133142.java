@@ -113,7 +113,7 @@ public class Gallery133142 extends AndromoActivity {
                 File picturesFolderFile;
                 // API 8 and later use the public Pictures directory. Older versions build the same
                 // location under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesFolderFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "" + File.separator + "Photos for Cuji Cam");
                 } else {
                     picturesFolderPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Photos for Cuji Cam";
@@ -255,7 +255,7 @@ public class Gallery133142 extends AndromoActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.isChooserSupported()) {
 
             if (canSetWallpaper) {
 
@@ -401,9 +401,9 @@ public class Gallery133142 extends AndromoActivity {
 
         int itemId = item.getItemId();
 
-        // Item ids are adapter positions. -1 (RecyclerView.NO_POSITION) means no photo, so the
-        // base class handles it.
-        if (itemId == -1) {
+        // Item ids are adapter positions. RecyclerView.NO_POSITION means no photo, so the base
+        // class handles it.
+        if (itemId == RecyclerView.NO_POSITION) {
 
             return super.onContextItemSelected(item);
         }
@@ -415,7 +415,7 @@ public class Gallery133142 extends AndromoActivity {
                 if (canSetWallpaper) {
                     // writing the wallpaper copy needs the storage permission
                     int permit = ContextCompat.checkSelfPermission
-                            (this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                            (this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Both values are stored before asking, because the grant arrives later in
                     // onRequestPermissionsResult and the dialog listener reads
                     // permissionRequestCode.
@@ -424,7 +424,7 @@ public class Gallery133142 extends AndromoActivity {
                     if (permit != PackageManager.PERMISSION_GRANTED) {
                         // permission not granted yet. Request access,
                         // first checking if the user needs an explanation
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // explain why the permission is needed; the request is made
                             // once the user accepts.
                             String message = getString(R.string.file_save_permission_request);

@@ -142,7 +142,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                 File fPhotos = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures folder path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     fPhotos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Photos for Cuji Cam");
                 else
                     fPhotos = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Photos for Cuji Cam");
@@ -363,7 +363,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
             boolean useSysWallpaper = false;
             // From API 9 the chooser route is always taken. Below that, it is taken only when
             // storage permission is held; otherwise the stream is written directly further down.
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 useSysWallpaper = true;
             }
@@ -397,7 +397,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
                         Uri imageUri = null;
                         if ( finder != null && finder.moveToFirst() )
                         {
-                            int idColumn = finder.getColumnIndex("_id");
+                            int idColumn = finder.getColumnIndex(MediaStore.Images.Media._ID);
                             int imageId = finder.getInt(idColumn);
                             imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         }
@@ -504,9 +504,8 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
      */
     private void requestWallpaperPermission()
     {
-        // Request code 2 must match the case in onRequestPermissionsResult and the literal passed
-        // below.
-        permissionRequestCode = 2;
+        // The request code must match the case in onRequestPermissionsResult.
+        permissionRequestCode = PermissionUtils.STORAGE_REQUEST;
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED)
         {
@@ -548,7 +547,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
             {
                 ActivityCompat.requestPermissions(this,
                       new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                      2);
+                      PermissionUtils.STORAGE_REQUEST);
             }
         }
         else
@@ -693,7 +692,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
 
         imageCache = ImageCache.getInstance(this);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
 
@@ -839,7 +838,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2: // permission to set the wallpaper
+            case PermissionUtils.STORAGE_REQUEST: // permission to set the wallpaper
                 // grantResults is empty when the request was interrupted, so that case is treated
                 // as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

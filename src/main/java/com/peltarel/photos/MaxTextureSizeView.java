@@ -29,7 +29,7 @@ public class MaxTextureSizeView extends View
     public void onDraw(Canvas c)
     {
         super.onDraw(c);
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // Go ahead and try to get the max texture size since we have the OpenGL renderer handy
             if (c.isHardwareAccelerated())

@@ -24,7 +24,7 @@ public final class PermissionUtils {
 
     /** Runtime permissions exist from API 23. */
     public static boolean canRequestPermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static void requestPermission(Activity activity) {
