@@ -89,7 +89,7 @@ public class Gallery133142_Content extends AndromoActivity implements ViewPager.
     private Uri exportPhoto(int index, boolean isWallpaper)
     {
         // Returns null only when the index has no photo path or the path does not parse. If the
-        // copy fails, the returned URI may name a file that was never written.
+        // copy fails, the partial file is deleted, so the returned URI names no file.
         File fTargetFile = null;
         Uri target = null;
 
